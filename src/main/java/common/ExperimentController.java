@@ -1,0 +1,10 @@
+package common;
+
+public interface ExperimentController {
+    
+    boolean isRunning();
+    
+    void stopExperiment();
+    
+    void runExperiment();
+}
