@@ -171,6 +171,7 @@ public class Main extends javax.swing.JFrame {
 
     private void jMenuItemNewActionPerformed(java.awt.event.ActionEvent evt) {
         SpringController.getInstance().initialize(jPanelCentral);
+        SpringController.getInstance().reshape(getWidth());
     }
 
     private void jMenuItemExitActionPerformed(java.awt.event.ActionEvent evt) {

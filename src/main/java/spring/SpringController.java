@@ -92,6 +92,8 @@ public class SpringController implements ExperimentController {
         parent.removeAll();
         // Add the experiment
         parent.add(tabbetPane);
+        parent.revalidate();
+        parent.repaint();
     }
 
     /**
