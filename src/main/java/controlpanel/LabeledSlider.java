@@ -30,6 +30,7 @@ public class LabeledSlider {
 			@Override
 			public void stateChanged(ChangeEvent e) {
 				controlAction.simpleAction(slider.getValue());
+				textField.setText(controlAction.getActionString(slider.getValue()));
 			}
 		});
 		
