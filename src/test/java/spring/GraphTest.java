@@ -23,7 +23,6 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.ResourceBundle;
 
-import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -48,8 +47,7 @@ public class GraphTest {
 
     @Before
     public void freshExperiment() throws Exception {
-        main = start();
-        onEdt(() -> menuItem(main.getJMenuBar(), text("menu.new_experiment")).doClick());
+        main = newExperiment();
     }
 
     @After
@@ -61,11 +59,6 @@ public class GraphTest {
                 }
             }
         });
-    }
-
-    private static void click(String checkboxKey) throws Exception {
-        onEdt(() -> find(SpringController.getInstance().getControlPanel(), JCheckBox.class,
-                c -> text(checkboxKey).equals(c.getText())).doClick());
     }
 
     private static SimpleTimeGraph openGraph() throws Exception {

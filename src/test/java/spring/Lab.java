@@ -36,6 +36,21 @@ final class Lab {
         return Main.getInstance();
     }
 
+    /** Starts the program if needed and chooses File > New experiment, as each window test begins. */
+    static Main newExperiment() throws Exception {
+        Main main = start();
+        onEdt(() -> menuItem(main.getJMenuBar(), text("menu.new_experiment")).doClick());
+        waitFor(() -> SpringController.getInstance().isRunning());
+        Thread.sleep(300); // the first paint fits the tools into the new visualiser
+        return main;
+    }
+
+    /** Clicks the control panel's checkbox with the given text. */
+    static void click(String checkboxKey) throws Exception {
+        onEdt(() -> find(SpringController.getInstance().getControlPanel(), javax.swing.JCheckBox.class,
+                c -> text(checkboxKey).equals(c.getText())).doClick());
+    }
+
     static String text(String key) {
         return ResourceManager.getBundle().getString(key);
     }

@@ -19,7 +19,6 @@ import java.nio.file.Files;
 import java.text.DecimalFormat;
 import java.util.function.DoubleSupplier;
 
-import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JSlider;
@@ -40,20 +39,12 @@ public class MainWindowTest {
 
     @Before
     public void freshExperiment() throws Exception {
-        main = start();
-        onEdt(() -> menuItem(main.getJMenuBar(), text("menu.new_experiment")).doClick());
-        waitFor(() -> SpringController.getInstance().isRunning());
-        Thread.sleep(300); // the first paint fits the tools into the new visualiser
+        main = newExperiment();
     }
 
     private static double displacementAfter(long millis) throws InterruptedException {
         Thread.sleep(millis);
         return experiment().getDisplacement();
-    }
-
-    private static void click(String checkboxKey) throws Exception {
-        onEdt(() -> find(SpringController.getInstance().getControlPanel(), JCheckBox.class,
-                c -> text(checkboxKey).equals(c.getText())).doClick());
     }
 
     private static Draggable tool(String name) throws Exception {
