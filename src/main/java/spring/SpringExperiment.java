@@ -161,31 +161,31 @@ public final class SpringExperiment {
      *@return - a value in 0-100 range describing the currently set spring length value.
      */
     public int getRelativeSpringLength(){
-        return (int)((springLength - MIN_SPRING_LENGTH) / (MAX_SPRING_LENGTH - MIN_SPRING_LENGTH) * 100.0);
+        return (int) Math.round((springLength - MIN_SPRING_LENGTH) / (MAX_SPRING_LENGTH - MIN_SPRING_LENGTH) * 100.0);
     }
 
     public int getRelativeSpringDensity() {
-        return (int) ((k - MIN_DENSITY) / (MAX_DENSITY - MIN_DENSITY) * 100.0);
+        return (int) Math.round((k - MIN_DENSITY) / (MAX_DENSITY - MIN_DENSITY) * 100.0);
     }
 
     public int getRelativeWeight() {
-        return (int) ((m - MIN_WEIGHT) / (MAX_WEIGHT - MIN_WEIGHT) * 100.0);
+        return (int) Math.round((m - MIN_WEIGHT) / (MAX_WEIGHT - MIN_WEIGHT) * 100.0);
     }
 
     public int getRelativeAirResistance() {
-        return (int) ((h - MIN_RESISTANCE) / (MAX_RESISTANCE - MIN_RESISTANCE) * 100.0);
+        return (int) Math.round((h - MIN_RESISTANCE) / (MAX_RESISTANCE - MIN_RESISTANCE) * 100.0);
     }
 
     public int getRelativeGravityAcceleration(){
-        return (int) ((g - MIN_GRAVITY_ACCELERATION) / (MAX_GRAVITY_ACCELERATION - MIN_GRAVITY_ACCELERATION) * 100.0);
+        return (int) Math.round((g - MIN_GRAVITY_ACCELERATION) / (MAX_GRAVITY_ACCELERATION - MIN_GRAVITY_ACCELERATION) * 100.0);
     }
 
     public int getRelativeElectromagnetAmplitude(){
-        return (int) ((F_ampl - MIN_ELECTROMAGNET_FORCE_AMPLITUDE) / (MAX_ELECTROMAGNET_FORCE_AMPLITUDE - MIN_ELECTROMAGNET_FORCE_AMPLITUDE) * 100.0);
+        return (int) Math.round((F_ampl - MIN_ELECTROMAGNET_FORCE_AMPLITUDE) / (MAX_ELECTROMAGNET_FORCE_AMPLITUDE - MIN_ELECTROMAGNET_FORCE_AMPLITUDE) * 100.0);
     }
 
     public int getRelativeElectromagnetAngularVelocity(){
-        return (int) ((F_angular - MIN_ELECTROMAGNET_ANGULAR_VELOCITY) / (MAX_ELECTROMAGNET_ANGULAR_VELOCITY - MIN_ELECTROMAGNET_ANGULAR_VELOCITY) * 100.0);
+        return (int) Math.round((F_angular - MIN_ELECTROMAGNET_ANGULAR_VELOCITY) / (MAX_ELECTROMAGNET_ANGULAR_VELOCITY - MIN_ELECTROMAGNET_ANGULAR_VELOCITY) * 100.0);
     }
 
     public double getLastMinimum() {

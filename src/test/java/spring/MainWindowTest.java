@@ -194,9 +194,15 @@ public class MainWindowTest {
         assertFalse(dataPanel.isVisible());
     }
 
+    private static JSlider slider(String key) {
+        return (JSlider) besideLabel(key, 2);
+    }
+
     @Test
     public void planetSelectorSetsTheGravityShownInTheControlPanel() throws Exception {
         Draggable selector = tool("planetSelector");
+        onEdt(() -> slider("spring_properties.wieght").setValue(33));
+        double weight = experiment().getWeight();
         click("statistics.gravity");
         assertTrue(selector.isVisible());
 
@@ -204,6 +210,8 @@ public class MainWindowTest {
         double g = experiment().getGravityAcceleration();
         assertEquals(0.38 * 9.81, g, 26 / 100.0);
         assertEquals(new DecimalFormat("#.###").format(g), sliderText("external_properties.gravity_acceleration"));
+        assertEquals(33, slider("spring_properties.wieght").getValue());
+        assertEquals(weight, experiment().getWeight(), 0.0);
 
         pressOn(selector, 292 - 10, 10);
         assertFalse(selector.isVisible());
@@ -221,22 +229,34 @@ public class MainWindowTest {
 
     @Test
     public void savedConfigurationIsLoadedBackAndOtherFilesAreRefused() throws Exception {
-        onEdt(() -> ((JSlider) besideLabel("spring_properties.wieght", 2)).setValue(50));
+        onEdt(() -> {
+            slider("spring_properties.wieght").setValue(33);
+            slider("external_properties.resistance").setValue(7);
+        });
+        double weight = experiment().getWeight();
+        double resistance = experiment().getAirResistance();
         File saved = new File(folder.getRoot(), "experiment.ecf");
         chooseFile("menu.save_config", new File(folder.getRoot(), "experiment"));
         waitFor(() -> saved.length() > 0);
 
-        onEdt(() -> ((JSlider) besideLabel("spring_properties.wieght", 2)).setValue(90));
+        onEdt(() -> {
+            slider("spring_properties.wieght").setValue(90);
+            slider("external_properties.resistance").setValue(90);
+        });
         chooseFile("menu.load_config", saved);
-        waitFor(() -> experiment().getWeight() == 0.255);
-        assertEquals(50, ((JSlider) besideLabel("spring_properties.wieght", 2)).getValue());
-        assertEquals("0.255", sliderText("spring_properties.wieght"));
+        waitFor(() -> slider("spring_properties.wieght").getValue() != 90);
+        onEdt(() -> { }); // the rest of the loading
+        assertEquals(33, slider("spring_properties.wieght").getValue());
+        assertEquals(7, slider("external_properties.resistance").getValue());
+        assertEquals(weight, experiment().getWeight(), 0.0);
+        assertEquals(resistance, experiment().getAirResistance(), 0.0);
+        assertEquals(new DecimalFormat("#.###").format(weight), sliderText("spring_properties.wieght"));
 
         File other = folder.newFile("other.ecf");
         Files.writeString(other.toPath(), "not a configuration");
         chooseFile("menu.load_config", other);
         closeMessage(text("error.load_config"));
-        assertEquals(0.255, experiment().getWeight(), 0.0);
+        assertEquals(weight, experiment().getWeight(), 0.0);
     }
 
     @Test
