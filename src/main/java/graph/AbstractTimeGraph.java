@@ -16,6 +16,8 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -213,6 +215,7 @@ public abstract class AbstractTimeGraph extends JDialog {
 		
 		if(noteDialog.isSuccessful()) {
 			notes.add(new Note(noteDialog.getText(), p));
+			repaint();
 		}
 	}
 	/**
@@ -232,24 +235,28 @@ public abstract class AbstractTimeGraph extends JDialog {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				adjustHorizontalMeasure(-1);
+				repaint();
 			}
 		});
 		decreaseHorizontal.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				adjustHorizontalMeasure(1);
+				repaint();
 			}
 		});
 		increaseVertical.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				adjustVerticalMeasure(-1);
+				repaint();
 			}
 		});
 		decreaseVertical.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				adjustVerticalMeasure(1);
+				repaint();
 			}
 		});
 		
@@ -265,6 +272,12 @@ public abstract class AbstractTimeGraph extends JDialog {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				JDialog noteDialog = new NoteManagerDialog(AbstractTimeGraph.this.notes);
+				noteDialog.addWindowListener(new WindowAdapter() {
+					@Override
+					public void windowClosed(WindowEvent e) {
+						repaint();
+					}
+				});
 				noteDialog.setVisible(true);
 			}
 		});

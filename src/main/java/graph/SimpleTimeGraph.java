@@ -131,6 +131,7 @@ public abstract class SimpleTimeGraph extends AbstractTimeGraph {
                 @Override
                 public void actionPerformed(ActionEvent e) {
                     colorScheme = s;
+                    repaint();
                 }
             });
             menu.add(menuItem);

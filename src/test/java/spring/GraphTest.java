@@ -15,6 +15,8 @@ import graph.SimpleTimeGraph;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -309,5 +311,12 @@ public class GraphTest {
         assertArrayEquals(new double[]{0, 0.5, 1}, data[0], 1e-12);
         assertArrayEquals(new double[]{2, 2.5, 3}, data[1], 1e-12);
         assertArrayEquals(new double[]{3, 3.5, 4}, data[2], 1e-12);
+
+        // the static graph has no timer: choosing a colour scheme must redraw it on the screen
+        Robot robot = new Robot();
+        Point corner = get(() -> panel(imported).getLocationOnScreen());
+        waitFor(() -> new Color(72, 103, 156).equals(robot.getPixelColor(corner.x + 2, corner.y + 2)));
+        clickMenu(imported, "graph.color.black");
+        waitFor(() -> Color.BLACK.equals(robot.getPixelColor(corner.x + 2, corner.y + 2)));
     }
 }
