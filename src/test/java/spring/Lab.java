@@ -16,6 +16,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JSlider;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -206,6 +207,10 @@ final class Lab {
             }
         }
         throw new AssertionError(key);
+    }
+
+    static JSlider slider(String key) {
+        return (JSlider) besideLabel(key, 2);
     }
 
     static String sliderText(String key) {

@@ -21,7 +21,6 @@ import java.util.function.DoubleSupplier;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
-import javax.swing.JSlider;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 
@@ -79,7 +78,7 @@ public class MainWindowTest {
         };
         for (Object[] c : cases) {
             String key = (String) c[0];
-            onEdt(() -> ((JSlider) besideLabel(key, 2)).setValue(50));
+            onEdt(() -> slider(key).setValue(50));
             assertEquals(key, (Double) c[1], ((DoubleSupplier) c[2]).getAsDouble(), 1e-9);
             assertEquals(key, new DecimalFormat("#.###").format(c[1]), sliderText(key));
         }
@@ -194,10 +193,6 @@ public class MainWindowTest {
         assertFalse(dataPanel.isVisible());
     }
 
-    private static JSlider slider(String key) {
-        return (JSlider) besideLabel(key, 2);
-    }
-
     @Test
     public void planetSelectorSetsTheGravityShownInTheControlPanel() throws Exception {
         Draggable selector = tool("planetSelector");
@@ -274,12 +269,12 @@ public class MainWindowTest {
     public void newExperimentShowsAFreshExperimentWithDefaults() throws Exception {
         SpringExperiment old = experiment();
         SpringVisualiser oldVisualiser = visualiser();
-        onEdt(() -> ((JSlider) besideLabel("spring_properties.wieght", 2)).setValue(80));
+        onEdt(() -> slider("spring_properties.wieght").setValue(80));
 
         onEdt(() -> menuItem(main.getJMenuBar(), text("menu.new_experiment")).doClick());
         assertNotSame(old, experiment());
         assertEquals(0.03, experiment().getWeight(), 0.0);
-        assertEquals(4, ((JSlider) besideLabel("spring_properties.wieght", 2)).getValue());
+        assertEquals(4, slider("spring_properties.wieght").getValue());
         assertEquals("0.03", sliderText("spring_properties.wieght"));
         assertTrue(SpringController.getInstance().isRunning());
         waitFor(() -> !oldVisualiser.isShowing() && visualiser().isShowing()
