@@ -141,6 +141,7 @@ public abstract class AbstractTimeGraph extends JDialog {
 					}
 					adjustHorizontalMeasure(-by);
 					adjustVerticalMeasure(by);
+					repaint();
 					break;
 				}
 				case NOTE:

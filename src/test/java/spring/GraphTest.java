@@ -16,12 +16,14 @@ import graph.SimpleTimeGraph;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.ResourceBundle;
 
@@ -318,5 +320,16 @@ public class GraphTest {
         waitFor(() -> new Color(72, 103, 156).equals(robot.getPixelColor(corner.x + 2, corner.y + 2)));
         clickMenu(imported, "graph.color.black");
         waitFor(() -> Color.BLACK.equals(robot.getPixelColor(corner.x + 2, corner.y + 2)));
+
+        // and so must a click with the zoom tool
+        Rectangle area = get(() -> new Rectangle(corner, panel(imported).getSize()));
+        int[] before = pixels(robot, area);
+        clickTool(imported, "graph.measure.edit");
+        mouse(panel(imported), MouseEvent.MOUSE_CLICKED, 100, 100);
+        waitFor(() -> !Arrays.equals(before, pixels(robot, area)));
+    }
+
+    private static int[] pixels(Robot robot, Rectangle area) {
+        return robot.createScreenCapture(area).getRGB(0, 0, area.width, area.height, null, 0, area.width);
     }
 }
