@@ -37,7 +37,7 @@ class MultivalTextField extends JTextField {
 
         for (int i = 0; i < values.length; i++) {
             try {
-                vals[i] = Integer.parseInt(values[i]);
+                vals[i] = Integer.parseInt(values[i].trim());
             } catch (NumberFormatException e) {
                 showCorrectness(false);
                 return null;

@@ -48,10 +48,11 @@ public class TableCsvDataParser {
         throws ParseException {
         double[][] data = new double[lines.length - ignoreLines][columns.length];
         for (int i = ignoreLines; i < lines.length; i++) {
+            String line = lines[i];
             if (!useDotDouble) {
-                lines[i] = lines[i].replace(',', '.');
+                line = line.replace(',', '.');
             }
-            String[] split = lines[i].split(delimiterRegex);
+            String[] split = line.split(delimiterRegex);
             for (int j = 0; j < columns.length; j++) {
                 try {
                     data[i - ignoreLines][j] = Double.parseDouble(split[columns[j]]);

@@ -218,6 +218,7 @@ public abstract class AbstractTimeGraph extends JDialog {
 			notes.add(new Note(noteDialog.getText(), p));
 			repaint();
 		}
+		noteDialog.dispose();
 	}
 	/**
 	 * Init menu bar.

@@ -11,21 +11,16 @@ import java.io.ObjectStreamClass;
 
 abstract class SpringConfigurationSerializer {
 
-    public static void serialize(SpringConfiguration springConfiguration, File file) {
-        ObjectOutputStream outputStream = null;
-        try {
-            outputStream = new ObjectOutputStream(new FileOutputStream(file));
+    public static void serialize(SpringConfiguration springConfiguration, File file) throws IOException {
+        try (FileOutputStream fileStream = new FileOutputStream(file);
+                ObjectOutputStream outputStream = new ObjectOutputStream(fileStream)) {
             outputStream.writeObject(springConfiguration);
-            outputStream.close();
-        }
-        catch (IOException e) {
         }
     }
 
     public static SpringConfiguration deserialize(File file) {
-        ObjectInputStream inputStream = null;
-        try {
-            inputStream = new ObjectInputStream(new FileInputStream(file)) {
+        try (FileInputStream fileStream = new FileInputStream(file);
+                ObjectInputStream inputStream = new ObjectInputStream(fileStream) {
                 @Override
                 protected Class<?> resolveClass(ObjectStreamClass desc)
                         throws IOException, ClassNotFoundException {
@@ -34,10 +29,9 @@ abstract class SpringConfigurationSerializer {
                     }
                     return super.resolveClass(desc);
                 }
-            };
+            }) {
             SpringConfiguration springConfiguration = (SpringConfiguration) inputStream
                     .readObject();
-            inputStream.close();
             return springConfiguration;
         }
         catch (Exception e) {

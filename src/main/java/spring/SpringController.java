@@ -205,8 +205,8 @@ public class SpringController implements ExperimentController {
 
     private class ExperimentThread extends Thread {
 
-        private boolean active = true;
-        private boolean run = true;
+        private volatile boolean active = true;
+        private volatile boolean run = true;
 
         public void cleanStop() {
             run = false;

@@ -1,5 +1,7 @@
 package spring;
 
+import java.util.Arrays;
+
 /**
  * This class implements a model of the spring in gravitational field and with semi-harmonic
  * electromagnet force acting on it.
@@ -295,9 +297,9 @@ public final class SpringExperiment {
             if (x == dynamicMaxSpringLength - springLength && v > 0.0) {
                 v = 0.0;
             }
-            if (x > lastX)
+            if (x >= lastX && v <= 0.0)
                 lastMaximum = x;
-            if (x < lastX)
+            if (x <= lastX && v >= 0.0)
                 lastMinimum = x;
 
             time += STEP_LENGTH;
@@ -331,7 +333,7 @@ public final class SpringExperiment {
         }
 
         public double getPotentialEnergy() {
-            return 0.5 * k * x * x;
+            return 0.5 * k * x * x - m * g * x;
         }
 
         public void correctElmagPhase(double newVelocity){
@@ -351,6 +353,7 @@ public final class SpringExperiment {
         public void startMovement(double mousePosition) {
             paused = true;
             lastPosition = mousePosition - getDisplacement();
+            Arrays.fill(displacementHistory, getDisplacement());
         }
 
         public void endMovement() {

@@ -252,6 +252,11 @@ public class MainWindowTest {
         chooseFile("menu.load_config", other);
         closeMessage(text("error.load_config"));
         assertEquals(weight, experiment().getWeight(), 0.0);
+
+        File unwritable = new File(folder.getRoot(), "missing/experiment");
+        chooseFile("menu.save_config", unwritable);
+        assertTrue(closeMessage(text("error.save_config")).contains("missing"));
+        assertFalse(new File(unwritable.getPath() + ".ecf").exists());
     }
 
     @Test
