@@ -26,7 +26,7 @@ public abstract class DraggableWindow extends Draggable {
     
     public DraggableWindow(String label) {
         this.label = label;
-        Button closeButton = new Button(ResourceManager.getImageResource(43), getInnerWidth() - 18, 2, 16);
+        Button closeButton = new Button(ResourceManager.getImageResource(ResourceManager.IMAGE_ICON_CLOSE), getInnerWidth() - 18, 2, 16);
         closeButton.setButtonAction(new ButtonAction() {
             @Override
             public void doAction() {
@@ -82,7 +82,7 @@ public abstract class DraggableWindow extends Draggable {
         g.setColor(TITLE_BAR_COLOR);
         g.fillRect(x, y, getInnerWidth(), TITLE_BAR_HEIGHT);
         g.setColor(BACKGROUND_COLOR);
-        g.setFont(ResourceManager.getFontResource(0));
+        g.setFont(ResourceManager.getFontResource(ResourceManager.FONT_BANK_GOTHIC));
         g.drawString(label, x + 8, y + 15);
         
         for (Button button : buttons)

@@ -366,17 +366,17 @@ public abstract class AbstractTimeGraph extends JDialog {
 	private Cursor getCurrentCursor() {
 		switch(mouseState) {
 		case SCALE_BOTH:
-			return ResourceManager.getCursorResource(0);
+			return ResourceManager.getCursorResource(ResourceManager.CURSOR_ZOOM);
 		case NONE:
 			return new Cursor(Cursor.DEFAULT_CURSOR);
 		case SCALE_HORIZONTAL:
-			return ResourceManager.getCursorResource(2);
+			return ResourceManager.getCursorResource(ResourceManager.CURSOR_SCALE_HORIZONTAL);
 		case SCALE_VERTICAL:
-			return ResourceManager.getCursorResource(1);
+			return ResourceManager.getCursorResource(ResourceManager.CURSOR_SCALE_VERTICAL);
 		case NOTE:
 			return Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR);
 		case SHIFT_PHASE:
-			return ResourceManager.getCursorResource(3);
+			return ResourceManager.getCursorResource(ResourceManager.CURSOR_GRAPH_PHASE);
 		default:
 			return null;
 		}

@@ -143,17 +143,17 @@ public abstract class SimpleTimeGraph extends AbstractTimeGraph {
     private JToolBar createControls() {
         final JToolBar toolBar = new JToolBar();
         toolBar.setFloatable(false);
-        final JButton noteButton = new JButton(new ImageIcon(ResourceManager.getImageResource(44)));
-        final JButton zoomVerticalButton = new JButton(new ImageIcon(ResourceManager.getImageResource(37)));
-        final JButton zoomHorizontalButton = new JButton(new ImageIcon(ResourceManager.getImageResource(36)));
-        final JButton zoomButton = new JButton(new ImageIcon(ResourceManager.getImageResource(42)));
-        final JButton phaseButton = new JButton(new ImageIcon(ResourceManager.getImageResource(41)));
-        recButton = new JButton(new ImageIcon(ResourceManager.getImageResource(33)));
-        stopButton = new JButton(new ImageIcon(ResourceManager.getImageResource(34)));
-        restartButton = new JButton(new ImageIcon(ResourceManager.getImageResource(35)));
-        final JButton importGraphButton = new JButton(new ImageIcon(ResourceManager.getImageResource(39)));
-        final JButton exportGraphButton = new JButton(new ImageIcon(ResourceManager.getImageResource(38)));
-        final JButton eraseGraphButton = new JButton(new ImageIcon(ResourceManager.getImageResource(40)));
+        final JButton noteButton = new JButton(new ImageIcon(ResourceManager.getImageResource(ResourceManager.IMAGE_ICON_GRAPH_NOTE)));
+        final JButton zoomVerticalButton = new JButton(new ImageIcon(ResourceManager.getImageResource(ResourceManager.IMAGE_ICON_MGLASS_VERTICAL)));
+        final JButton zoomHorizontalButton = new JButton(new ImageIcon(ResourceManager.getImageResource(ResourceManager.IMAGE_ICON_MGLASS_HORIZONTAL)));
+        final JButton zoomButton = new JButton(new ImageIcon(ResourceManager.getImageResource(ResourceManager.IMAGE_ICON_MGLASS)));
+        final JButton phaseButton = new JButton(new ImageIcon(ResourceManager.getImageResource(ResourceManager.IMAGE_ICON_PHASE)));
+        recButton = new JButton(new ImageIcon(ResourceManager.getImageResource(ResourceManager.IMAGE_ICON_REC)));
+        stopButton = new JButton(new ImageIcon(ResourceManager.getImageResource(ResourceManager.IMAGE_ICON_STOP)));
+        restartButton = new JButton(new ImageIcon(ResourceManager.getImageResource(ResourceManager.IMAGE_ICON_RESTART)));
+        final JButton importGraphButton = new JButton(new ImageIcon(ResourceManager.getImageResource(ResourceManager.IMAGE_ICON_GRAPH_IMPORT)));
+        final JButton exportGraphButton = new JButton(new ImageIcon(ResourceManager.getImageResource(ResourceManager.IMAGE_ICON_GRAPH_EXPORT)));
+        final JButton eraseGraphButton = new JButton(new ImageIcon(ResourceManager.getImageResource(ResourceManager.IMAGE_ICON_GRAPH_ERASE)));
         noteButton.addActionListener(new ActionListener() {
 
             @Override
@@ -538,11 +538,11 @@ public abstract class SimpleTimeGraph extends AbstractTimeGraph {
         public void paintState() {
             switch (state) {
                 case RECORDING: {
-                    g.drawImage(ResourceManager.getImageResource(7), getGraphingPanelWidth() - RIGHT_SPACE / 2 - 20, 0, null);
+                    g.drawImage(ResourceManager.getImageResource(ResourceManager.IMAGE_REC), getGraphingPanelWidth() - RIGHT_SPACE / 2 - 20, 0, null);
                     break;
                 }
                 case POST_RECORDING: {
-                    g.drawImage(ResourceManager.getImageResource(8), getGraphingPanelWidth() - RIGHT_SPACE / 2 - 20, 0, null);
+                    g.drawImage(ResourceManager.getImageResource(ResourceManager.IMAGE_VIEW), getGraphingPanelWidth() - RIGHT_SPACE / 2 - 20, 0, null);
                     break;
                 }
             }

@@ -195,7 +195,7 @@ public class Main extends javax.swing.JFrame {
     }
 
     private void jMenuItemAboutActionPerformed(java.awt.event.ActionEvent evt) {
-        AboutDialog aboutDialog = new AboutDialog(this, ResourceManager.getBundle().getString("menu.about.text"), ResourceManager.getBundle().getString("menu.about.contact"), new ImageIcon(ResourceManager.getImageResource(20).getScaledInstance(150, 150, Image.SCALE_SMOOTH)));
+        AboutDialog aboutDialog = new AboutDialog(this, ResourceManager.getBundle().getString("menu.about.text"), ResourceManager.getBundle().getString("menu.about.contact"), new ImageIcon(ResourceManager.getImageResource(ResourceManager.IMAGE_MFF_LOGO).getScaledInstance(150, 150, Image.SCALE_SMOOTH)));
         aboutDialog.setVisible(true);
     }
 

@@ -15,12 +15,12 @@ public abstract class PlanetSelector extends DraggableWindow {
     private static final double EARTH_GRAVITY = 9.81;
 
     private final GravityButton buttons[] = {
-        new GravityButton(ResourceManager.getImageResource(10), PADDING, TEXT_HEIGHT, BUTTON_SIZE, ResourceManager.getBundle().getString("gravity.mercury"), 0.38 * EARTH_GRAVITY),
-        new GravityButton(ResourceManager.getImageResource(11), 2 * PADDING + BUTTON_SIZE, TEXT_HEIGHT, BUTTON_SIZE, ResourceManager.getBundle().getString("gravity.earth"), EARTH_GRAVITY),
-        new GravityButton(ResourceManager.getImageResource(12), 3 * PADDING + 2 * BUTTON_SIZE, TEXT_HEIGHT, BUTTON_SIZE, ResourceManager.getBundle().getString("gravity.moon"), 0.17 * EARTH_GRAVITY),
-        new GravityButton(ResourceManager.getImageResource(13), PADDING, PADDING + TEXT_HEIGHT + BUTTON_SIZE, BUTTON_SIZE, ResourceManager.getBundle().getString("gravity.mars"), 0.38 * EARTH_GRAVITY),
-        new GravityButton(ResourceManager.getImageResource(14), 2 * PADDING + BUTTON_SIZE, PADDING + TEXT_HEIGHT + BUTTON_SIZE, BUTTON_SIZE, ResourceManager.getBundle().getString("gravity.jupiter"), 2.54 * EARTH_GRAVITY),
-        new GravityButton(ResourceManager.getImageResource(15), 3 * PADDING + 2 * BUTTON_SIZE, PADDING + TEXT_HEIGHT + BUTTON_SIZE, BUTTON_SIZE, ResourceManager.getBundle().getString("gravity.saturn"), 1.08 * EARTH_GRAVITY)
+        new GravityButton(ResourceManager.getImageResource(ResourceManager.IMAGE_PLANET_MERCURY), PADDING, TEXT_HEIGHT, BUTTON_SIZE, ResourceManager.getBundle().getString("gravity.mercury"), 0.38 * EARTH_GRAVITY),
+        new GravityButton(ResourceManager.getImageResource(ResourceManager.IMAGE_PLANET_EARTH), 2 * PADDING + BUTTON_SIZE, TEXT_HEIGHT, BUTTON_SIZE, ResourceManager.getBundle().getString("gravity.earth"), EARTH_GRAVITY),
+        new GravityButton(ResourceManager.getImageResource(ResourceManager.IMAGE_PLANET_MOON), 3 * PADDING + 2 * BUTTON_SIZE, TEXT_HEIGHT, BUTTON_SIZE, ResourceManager.getBundle().getString("gravity.moon"), 0.17 * EARTH_GRAVITY),
+        new GravityButton(ResourceManager.getImageResource(ResourceManager.IMAGE_PLANET_MARS), PADDING, PADDING + TEXT_HEIGHT + BUTTON_SIZE, BUTTON_SIZE, ResourceManager.getBundle().getString("gravity.mars"), 0.38 * EARTH_GRAVITY),
+        new GravityButton(ResourceManager.getImageResource(ResourceManager.IMAGE_PLANET_JUPITER), 2 * PADDING + BUTTON_SIZE, PADDING + TEXT_HEIGHT + BUTTON_SIZE, BUTTON_SIZE, ResourceManager.getBundle().getString("gravity.jupiter"), 2.54 * EARTH_GRAVITY),
+        new GravityButton(ResourceManager.getImageResource(ResourceManager.IMAGE_PLANET_SATURN), 3 * PADDING + 2 * BUTTON_SIZE, PADDING + TEXT_HEIGHT + BUTTON_SIZE, BUTTON_SIZE, ResourceManager.getBundle().getString("gravity.saturn"), 1.08 * EARTH_GRAVITY)
     };
 
     public PlanetSelector() {
@@ -57,7 +57,7 @@ public abstract class PlanetSelector extends DraggableWindow {
     protected void paintAbsolute(Graphics g) {
         super.paintAbsolute(g);
         g.setColor(Color.WHITE);
-        g.setFont(ResourceManager.getFontResource(2));
+        g.setFont(ResourceManager.getFontResource(ResourceManager.FONT_GILL_SANS));
         for (int i = 0; i < buttons.length; i++) {
             g.drawString(buttons[i].name, x + i % 3 * (BUTTON_SIZE + PADDING) + 10, y + (i / 3 + 1) * (BUTTON_SIZE + PADDING) + 10);
         }

@@ -61,7 +61,7 @@ public class SpringVisualiser extends JPanel {
 		this.experiment = experiment;
 		ruler = new Ruler();
 		weight = new Weight();
-		ceilingImage = ResourceManager.getImageResource(1);
+		ceilingImage = ResourceManager.getImageResource(ResourceManager.IMAGE_CEILING);
 		dragables = new EnumMap<DraggableType, Draggable>(DraggableType.class);
 		draggablesOrdering = new ArrayList<DraggableType>(Arrays.asList(DraggableType.values()));
 		SPRING_TOP = ceilingImage.getHeight(null) - 5;
@@ -404,9 +404,9 @@ public class SpringVisualiser extends JPanel {
 		}
 
 		private void paintElectromagnet() {
-			final Image electromagnet = ResourceManager.getImageResource(4);
-			final Image magnet = ResourceManager.getImageResource(5);
-			final Image magnetF = ResourceManager.getImageResource(6);
+			final Image electromagnet = ResourceManager.getImageResource(ResourceManager.IMAGE_ELECTROMAGNET);
+			final Image magnet = ResourceManager.getImageResource(ResourceManager.IMAGE_MAGNET);
+			final Image magnetF = ResourceManager.getImageResource(ResourceManager.IMAGE_MAGNET_F);
 			final int height = getHeight();
 			g.drawImage(electromagnet, horizontalCenter - electromagnet.getWidth(null) / 2,
 					height - electromagnet.getHeight(null), null);
@@ -445,7 +445,7 @@ public class SpringVisualiser extends JPanel {
 			double factor = Math.pow((weight - 0.01) / (0.5 - 0.01)
 			        + 0.01, 1. / 3.) / 4;
 
-			Image weightImage = ResourceManager.getImageResource(0);
+			Image weightImage = ResourceManager.getImageResource(ResourceManager.IMAGE_WEIGHT);
 			Image scaledImage = weightImage.getScaledInstance((int) (weightImage.getWidth(null) * factor), (int) (weightImage.getHeight(null) * factor),
 			        Image.SCALE_DEFAULT);
 			weightHeight = scaledImage.getHeight(null);
@@ -480,7 +480,7 @@ public class SpringVisualiser extends JPanel {
 	}
 
 	private class Ruler extends Draggable {
-		private final Image image = ResourceManager.getImageResource(3);
+		private final Image image = ResourceManager.getImageResource(ResourceManager.IMAGE_RULER);
 		private final int height = image.getHeight(null);
 		private final int width = image.getWidth(null);
 
