@@ -30,9 +30,7 @@ abstract class SpringConfigurationSerializer {
                     return super.resolveClass(desc);
                 }
             }) {
-            SpringConfiguration springConfiguration = (SpringConfiguration) inputStream
-                    .readObject();
-            return springConfiguration;
+            return (SpringConfiguration) inputStream.readObject();
         }
         catch (Exception e) {
             return null;

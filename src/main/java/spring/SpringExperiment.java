@@ -151,7 +151,7 @@ public final class SpringExperiment {
     public void setRelativeElectromagnetAngularVelocity(int relativeElectromagnetAngularVelocity){
         final double newVelocity = MIN_ELECTROMAGNET_ANGULAR_VELOCITY + (MAX_ELECTROMAGNET_ANGULAR_VELOCITY - MIN_ELECTROMAGNET_ANGULAR_VELOCITY) / 100.0 * relativeElectromagnetAngularVelocity;
         physicsSimulator.correctElmagPhase(newVelocity);
-        F_angular = MIN_ELECTROMAGNET_ANGULAR_VELOCITY + (MAX_ELECTROMAGNET_ANGULAR_VELOCITY - MIN_ELECTROMAGNET_ANGULAR_VELOCITY) / 100.0 * relativeElectromagnetAngularVelocity;
+        F_angular = newVelocity;
     }
 
     public void setRelativeSpringLength(int relativeSpringLength) {
