@@ -418,7 +418,7 @@ public class SpringVisualiser extends JPanel {
 			final int barY = height - barHeight / 2 - 17;
 
 			// 0.5 is the maximal electromagnet force
-			final int barInnerWidth = Math.abs((int) (experiment.getElectromagnetForce() / 0.5 * barWidth));
+			final int barInnerWidth = Math.abs((int) (experiment.getElectromagnetForce() / experiment.MAX_ELECTROMAGNET_FORCE_AMPLITUDE * barWidth));
 			if (barInnerWidth == 0) {
 				return;
 			}
@@ -442,7 +442,7 @@ public class SpringVisualiser extends JPanel {
 			double displacement = getConvertedDisplacement();
 			double weight = experiment.getWeight();
 			// Scale the image by the weight relative to its range 0.01 - 0.5
-			double factor = Math.pow((weight - 0.01) / (0.5 - 0.01)
+			double factor = Math.pow((weight - experiment.MIN_WEIGHT) / (experiment.MAX_WEIGHT - experiment.MIN_WEIGHT)
 			        + 0.01, 1. / 3.) / 4;
 
 			Image weightImage = ResourceManager.getImageResource(ResourceManager.IMAGE_WEIGHT);
